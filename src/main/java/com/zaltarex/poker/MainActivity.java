@@ -1,0 +1,5 @@
+package com.zaltarex.poker;
+
+public class MainActivity extends MainActivityBase {
+
+}

@@ -1,0 +1,103 @@
+package com.zaltarex.poker;
+
+import android.os.Bundle;
+import android.text.method.ScrollingMovementMethod;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.poker.core.CloseClickListener;
+import app.poker.core.UpdateClickListener;
+import c.d.a.b.e_2;
+import c.h.a.a.b.a_2;
+import c.h.a.a.f.g_2;
+
+import com.cretin.www.cretinautoupdatelibrary.utils.RootActivity;
+import com.zaltarex.qp101.R;
+
+/**
+ * This is the update prompt. It shows the release notes and version, and a download button whose
+ * label follows the download state.
+ */
+public class UpdateActivity extends RootActivity
+{
+
+
+    public TextView updateButton;
+    public ImageView closeButton;
+    public TextView contentText;
+    public TextView versionText;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_update_type2);
+        contentText = findViewById(R.id.tv_content);
+        updateButton = findViewById(R.id.tv_update);
+        closeButton = findViewById(R.id.iv_close);
+        versionText = findViewById(R.id.tv_version);
+        contentText.setText(a.e);
+        // Scrolling is turned on so that long release notes stay readable inside a fixed-size
+        // view.
+        contentText.setMovementMethod(ScrollingMovementMethod.getInstance());
+        versionText.setText("v" + a.d);
+        // When a.a() is true the close button is hidden and the user cannot dismiss the prompt.
+        closeButton.setVisibility(a.a() ? View.GONE : View.VISIBLE);
+        closeButton.setOnClickListener(new CloseClickListener(this));
+        updateButton.setOnClickListener(new UpdateClickListener(this));
+
+    }
+
+    /**
+     * These download callbacks drive the update button label. Each failure or finish resets it to
+     * the update-now text so the user can try again.
+     */
+    @Override
+    public a_2 f()
+    {
+        return new a_2()
+        {
+
+            @Override
+            public void a()
+            {
+                updateButton.setText(g_2.b(R.string.downloading));
+            }
+
+            @Override
+            public void b(String path)
+            {
+                updateButton.setText(g_2.b(R.string.btn_update_now));
+                Toast.makeText(UpdateActivity.this, g_2.b(R.string.apk_file_download_fail), Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void pause()
+            {
+            }
+
+            @Override
+            public void d(int progress)
+            {
+                // The label ends up as the downloading text followed by the progress and "%", for
+                // example "…45%".
+                updateButton.setText(g_2.b(R.string.downloading) + progress + "%");
+            }
+
+            @Override
+            public void e(String path)
+            {
+
+                updateButton.setText(g_2.b(R.string.btn_update_now));
+            }
+
+            @Override
+            public void c()
+            {
+                e_2.L("下载失败后点击重试");
+            }
+        };
+    }
+}
