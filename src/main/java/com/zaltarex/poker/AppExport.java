@@ -7,6 +7,8 @@ import android.os.Environment;
 import android.util.Base64;
 import android.util.Log;
 
+import app.poker.core.EventBridge;
+
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
@@ -34,6 +36,7 @@ public class AppExport {
 
     static void setCallbackInterface(EgretNativeAndroid nativeAndroid) {
         AppExport.nativeAndroid = nativeAndroid;
+        EventBridge.Holder.INSTANCE.eventSink = nativeAndroid::callExternalInterface;
     }
 
     static void initShareSDK() {

@@ -167,7 +167,7 @@ public class MainActivityBase extends Activity {
         String url = Utils.getUrlParam(uri);
         if (url != null && !url.equals("")) {
             Log.d(TAG, "new param: " + url);
-            nativeAndroid.callExternalInterface("onNewUrlString", uri.getQuery());
+            nativeAndroid.callExternalInterface("onNewUrlString", url);
         }
     }
 

@@ -2,6 +2,7 @@ package com.zaltarex.poker;
 
 import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -9,10 +10,8 @@ import android.widget.Toast;
 
 import app.poker.core.CloseClickListener;
 import app.poker.core.UpdateClickListener;
-import c.d.a.b.e_2;
-import c.h.a.a.b.a_2;
-import c.h.a.a.f.g_2;
 
+import com.cretin.www.cretinautoupdatelibrary.interfaces.AppDownloadListener;
 import com.cretin.www.cretinautoupdatelibrary.utils.RootActivity;
 import com.zaltarex.qp101.R;
 
@@ -55,22 +54,22 @@ public class UpdateActivity extends RootActivity
      * the update-now text so the user can try again.
      */
     @Override
-    public a_2 f()
+    public AppDownloadListener f()
     {
-        return new a_2()
+        return new AppDownloadListener()
         {
 
             @Override
-            public void a()
+            public void downloadStart()
             {
-                updateButton.setText(g_2.b(R.string.downloading));
+                updateButton.setText(getString(R.string.downloading));
             }
 
             @Override
-            public void b(String path)
+            public void downloadFail(String path)
             {
-                updateButton.setText(g_2.b(R.string.btn_update_now));
-                Toast.makeText(UpdateActivity.this, g_2.b(R.string.apk_file_download_fail), Toast.LENGTH_SHORT).show();
+                updateButton.setText(getString(R.string.btn_update_now));
+                Toast.makeText(UpdateActivity.this, getString(R.string.apk_file_download_fail), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -79,24 +78,24 @@ public class UpdateActivity extends RootActivity
             }
 
             @Override
-            public void d(int progress)
+            public void downloading(int progress)
             {
                 // The label ends up as the downloading text followed by the progress and "%", for
                 // example "…45%".
-                updateButton.setText(g_2.b(R.string.downloading) + progress + "%");
+                updateButton.setText(getString(R.string.downloading) + progress + "%");
             }
 
             @Override
-            public void e(String path)
+            public void downloadComplete(String path)
             {
 
-                updateButton.setText(g_2.b(R.string.btn_update_now));
+                updateButton.setText(getString(R.string.btn_update_now));
             }
 
             @Override
-            public void c()
+            public void reDownload()
             {
-                e_2.L("下载失败后点击重试");
+                Log.d("UpdateActivity", "下载失败后点击重试");
             }
         };
     }

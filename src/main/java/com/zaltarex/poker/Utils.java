@@ -139,7 +139,8 @@ public class Utils {
                 setRequestParams(null).
                 setAutoDownloadBackground(false).
                 setNeedFileMD5Check(true).
-                setModelClass(new UpdateModel())
+                setModelClass(new UpdateModel()).
+                setCustomActivityClass(UpdateActivity.class)
         );
 
         AppUpdateUtils.getInstance()
