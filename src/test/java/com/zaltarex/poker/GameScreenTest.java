@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.exoplayer2.ExoPlayer;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
@@ -69,6 +70,7 @@ public class GameScreenTest {
         EgretNativeAndroid engine = startGame(null).get().nativeAndroid;
         assertEquals("http://qpgame01.app.example/index.html", engine.getUrl());
         assertEquals(1, engine.getRootFrameLayout().getChildCount());
+        Wait.until(() -> ((LottieAnimationView) engine.getRootFrameLayout().getChildAt(0)).getDrawable() != null);
 
         engine.callInterface("@onState", "{\"state\":\"running\"}");
         shadowOf(Looper.getMainLooper()).idle();
