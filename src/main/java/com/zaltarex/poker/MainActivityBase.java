@@ -63,7 +63,7 @@ public class MainActivityBase extends Activity {
         setExternalInterfaces();
 
         String url = Utils.getUrlParam(getIntent().getData());
-        String gameUrl = "http://qpgame01.app.example/index.html";
+        String gameUrl = "https://qpgame01.app.example/index.html";
         if (url != null && !url.equals("")) {
             gameUrl += "?";
             gameUrl += url;

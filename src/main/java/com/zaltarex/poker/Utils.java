@@ -28,11 +28,11 @@ public class Utils {
     public static final String TAG = "Utils";
 
     public static String getGameRootDirByUrl(Context context) {
-        String gameUrl = "http://qpgame01.app.example/index.html";
+        String gameUrl = "https://qpgame01.app.example/index.html";
         /**
-         * 取前28个字符，第一个"://"替换为"/"，其余":"替换为"#0A"
+         * 取前29个字符，第一个"://"替换为"/"，其余":"替换为"#0A"
          */
-        String gameUrlChange = gameUrl.substring(0, 28).replaceFirst("://", "/").replace(":", "#0A");
+        String gameUrlChange = gameUrl.substring(0, 29).replaceFirst("://", "/").replace(":", "#0A");
         return context.getFilesDir().toString() + "/games/" + gameUrlChange;
     }
     public static int BUFFER_SIZE = 1024;

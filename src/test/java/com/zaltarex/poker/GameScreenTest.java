@@ -58,7 +58,7 @@ public class GameScreenTest {
     public void mobLinkIsDecodedForTheGameUrlAndForANewLink() throws Exception {
         ActivityController<MainActivity> game = startGame(mobLink("room=7&code=a b"));
         EgretNativeAndroid engine = game.get().nativeAndroid;
-        assertEquals("http://qpgame01.app.example/index.html?room=7&code=a+b", engine.getUrl());
+        assertEquals("https://qpgame01.app.example/index.html?room=7&code=a+b", engine.getUrl());
 
         game.newIntent(new Intent(Intent.ACTION_VIEW, mobLink("room=8")));
         game.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("poker://open?room=9")));
@@ -68,7 +68,7 @@ public class GameScreenTest {
     @Test
     public void loadingViewStaysUntilTimerAndRunningStateBothCame() {
         EgretNativeAndroid engine = startGame(null).get().nativeAndroid;
-        assertEquals("http://qpgame01.app.example/index.html", engine.getUrl());
+        assertEquals("https://qpgame01.app.example/index.html", engine.getUrl());
         assertEquals(1, engine.getRootFrameLayout().getChildCount());
         Wait.until(() -> ((LottieAnimationView) engine.getRootFrameLayout().getChildAt(0)).getDrawable() != null);
 

@@ -35,13 +35,14 @@ public class LaunchTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(link, next.getData());
 
+        assertTrue(Utils.getGameRootDirByUrl(RuntimeEnvironment.getApplication()).endsWith("/games/https/qpgame01.app.example/"));
         File gameDir = new File(Utils.getGameRootDirByUrl(RuntimeEnvironment.getApplication()));
         assertTrue(new File(gameDir, "index.html").isFile());
         assertTrue(new File(gameDir, "sound/beep.wav").isFile());
         assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "games/games.zip").exists());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        assertEquals("http://qpgame01.app.example/index.html?room=7", main.nativeAndroid.getUrl());
+        assertEquals("https://qpgame01.app.example/index.html?room=7", main.nativeAndroid.getUrl());
 
         new File(gameDir, "index.html").delete();
         launch(null);
