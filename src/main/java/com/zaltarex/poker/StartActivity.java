@@ -52,7 +52,8 @@ public class StartActivity extends Activity implements Runnable  {
     public void run() {
         try {
             String  destDir = getFilesDir().toString() + "/games";
-            if (!new File(destDir).exists()) {
+            File installed = new File(destDir, ".installed");
+            if (!installed.exists()) {
                 new File(destDir).mkdirs();
                 String destPath = destDir + "/games.zip";
                 //把zip文件从assets拷贝到files/games下
@@ -62,6 +63,8 @@ public class StartActivity extends Activity implements Runnable  {
                 Utils.unZip(zip, Utils.getGameRootDirByUrl(this));
                 //删除zip文件
                 zip.delete();
+                //解压完成后才标记已安装，失败或中断时下次启动重新解压
+                installed.createNewFile();
             }
         } catch (Exception e) {
             e.printStackTrace();

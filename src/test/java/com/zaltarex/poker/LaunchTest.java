@@ -30,6 +30,7 @@ public class LaunchTest {
 
     @Test
     public void launcherInstallsTheGameOnceAndOpensTheGameScreenWithTheLink() {
+        new File(RuntimeEnvironment.getApplication().getFilesDir(), "games").mkdirs(); // left by a run that died midway
         Uri link = Uri.parse("poker://open?room=7");
         Intent next = launch(link);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
