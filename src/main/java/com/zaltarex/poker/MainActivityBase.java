@@ -23,6 +23,7 @@ import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.UtilsTransActivity;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.egret.runtime.launcherInterface.INativePlayer;
@@ -33,7 +34,7 @@ public class MainActivityBase extends Activity {
     private final String TAG = "MainActivity";
     private LottieAnimationView lottieAnimationView;
     private CountDownTimer countDownTimer;
-    private static int procLoadingViewCout;
+    private static final AtomicInteger procLoadingViewCout = new AtomicInteger();
     private long mBackPressed;
     private AudioPlayer mp3player;
     protected EgretNativeAndroid nativeAndroid;
@@ -87,13 +88,16 @@ public class MainActivityBase extends Activity {
     protected void procLoadingView() {
         // 默认显示loading view
         showLoadingView();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // 计时结束和收到"@onState"的running消息各减一次计数，两者都完成后隐藏loading view
         countDownTimer = new CountDownTimer(3800, 3800) {
             @Override
             public void onTick(long millisUnitFinished) {}
             @Override
             public void onFinish() {
-                if (--procLoadingViewCout <= 0) {
+                if (procLoadingViewCout.decrementAndGet() <= 0) {
                     hideLoadingView();
                 }
             }
@@ -101,7 +105,10 @@ public class MainActivityBase extends Activity {
     }
 
     private void showLoadingView() {
-        procLoadingViewCout = 2;
+        procLoadingViewCout.set(2);
+        if (lottieAnimationView != null) {
+            nativeAndroid.getRootFrameLayout().removeView(lottieAnimationView);
+        }
 
         lottieAnimationView = new LottieAnimationView(this);
         lottieAnimationView.setImageAssetsFolder("images");
@@ -180,7 +187,7 @@ public class MainActivityBase extends Activity {
                     JSONObject root = new JSONObject(message);
                     if (root.has("state")) {
                         if (root.getString("state").equals("running")) {
-                            if (--procLoadingViewCout <= 0) {
+                            if (procLoadingViewCout.decrementAndGet() <= 0) {
                                 hideLoadingView();
                             }
                         }

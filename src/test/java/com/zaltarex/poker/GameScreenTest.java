@@ -80,6 +80,13 @@ public class GameScreenTest {
 
         engine.callInterface("showLoadingView", "");
         assertEquals(1, engine.getRootFrameLayout().getChildCount());
+        engine.callInterface("showLoadingView", "");
+        assertEquals(1, engine.getRootFrameLayout().getChildCount());
+        Wait.until(() -> ((LottieAnimationView) engine.getRootFrameLayout().getChildAt(0)).getDrawable() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3800));
+        assertEquals(1, engine.getRootFrameLayout().getChildCount());
+        engine.callInterface("@onState", "{\"state\":\"running\"}");
+        assertEquals(0, engine.getRootFrameLayout().getChildCount());
     }
 
     @Test
