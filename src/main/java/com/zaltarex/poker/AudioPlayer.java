@@ -20,6 +20,8 @@ public class AudioPlayer {
     private static Context context;
     private static ExoPlayer[] player;
     private static Handler[] playerHandler;
+    private static Runnable[] playerTask;
+    private static long[] playerDueTime;
 
     public AudioPlayer(Context ctx) {
         context = ctx;
@@ -33,6 +35,8 @@ public class AudioPlayer {
         for (int i = 0; i < PLAYER_NUM; i++) {
             playerHandler[i] = new Handler();
         }
+        playerTask = new Runnable[PLAYER_NUM];
+        playerDueTime = new long[PLAYER_NUM];
     }
 
     void playAudio(int channel, String audioPath, long startTime, long endTime, int loop) {
@@ -60,6 +64,8 @@ public class AudioPlayer {
             };
 
             playerHandler[channel].removeCallbacksAndMessages(null);
+            playerTask[channel] = playerRunnable;
+            playerDueTime[channel] = Math.max(endTime, startTime + 1000);
             playerHandler[channel].postDelayed(playerRunnable, (endTime - startTime) > 1000 ? (endTime - startTime) : 1000);
         } catch (Exception e) {
             e.printStackTrace();
@@ -70,6 +76,7 @@ public class AudioPlayer {
         try {
             player[channel].stop();
             playerHandler[channel].removeCallbacksAndMessages(null);
+            playerTask[channel] = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -95,6 +102,9 @@ public class AudioPlayer {
                 player[i].getPlaybackState();
 
                 playerHandler[i].removeCallbacksAndMessages(null);
+                if (playerTask[i] != null) {
+                    playerHandler[i].postDelayed(playerTask[i], Math.max(playerDueTime[i] - player[i].getCurrentPosition(), 0));
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

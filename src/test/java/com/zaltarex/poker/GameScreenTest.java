@@ -139,6 +139,8 @@ public class GameScreenTest {
         game.resume();
         assertTrue(engine.isRunning());
         assertTrue(players[2].getPlayWhenReady());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(ExoPlayer.STATE_IDLE, players[2].getPlaybackState());
 
         engine.callInterface("appPlayAudio", "{\"mp3\":\"sound/beep.wav\",\"channel\":3,\"loops\":0,\"start\":0,\"end\":0.5}");
         engine.callInterface("appPlayAudio", "{\"mp3\":\"sound/beep.wav\",\"channel\":4,\"loops\":1,\"start\":0,\"end\":0.5}");
@@ -147,8 +149,8 @@ public class GameScreenTest {
         assertEquals(ExoPlayer.STATE_IDLE, players[3].getPlaybackState());
         assertTrue(players[4].getPlaybackState() != ExoPlayer.STATE_IDLE);
 
-        engine.callInterface("appStopAudio", "{\"channel\":2}");
-        assertEquals(ExoPlayer.STATE_IDLE, players[2].getPlaybackState());
+        engine.callInterface("appStopAudio", "{\"channel\":4}");
+        assertEquals(ExoPlayer.STATE_IDLE, players[4].getPlaybackState());
     }
 
     @Test
