@@ -47,7 +47,7 @@ public class AppExport {
             public void onResult(Object o) {
                 Log.d(TAG, "LoopShareResultListener onResult:  " + o.toString());
 
-                Uri uri = Uri.parse(ShareSDK.getCustomDataFromLoopShare().get("other").toString());
+                Uri uri = Uri.parse(String.valueOf(ShareSDK.getCustomDataFromLoopShare().get("other")));
                 if(uri != null && uri.getQuery() != null) {
                     nativeAndroid.callExternalInterface("onNewUrlString", uri.getQuery());
                 }
@@ -160,6 +160,8 @@ public class AppExport {
             oks.show(MobSDK.getContext());
         } catch (Exception e) {
             e.printStackTrace();
+
+            nativeAndroid.callExternalInterface("onAppShareResult", "onError");
         }
     }
 

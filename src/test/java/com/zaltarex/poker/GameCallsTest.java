@@ -78,7 +78,7 @@ public class GameCallsTest {
                 + "\"image_path\":\"/a.png\",\"url\":\"\"}");
         engine.callInterface("appShare", "{\"title\":\"Win\",\"title_url\":\"\",\"text\":\"\",\"image_url\":\"\",\"url\":\"\"}");
         engine.callInterface("appShare", "{\"platform\":\"QQ\"}");
-        assertEquals(Arrays.asList("onComplete", "onError", "onCancel"), engine.sent("onAppShareResult"));
+        assertEquals(Arrays.asList("onComplete", "onError", "onCancel", "onError"), engine.sent("onAppShareResult"));
         HashMap<String, Object> shared = qq.getLastShare();
         assertEquals("Win", shared.get("title"));
         assertEquals("https://t.example", shared.get("titleUrl"));
