@@ -202,9 +202,9 @@ public class AppExport {
                 file.getParentFile().mkdirs();
             }
 
-            FileOutputStream fileOutputStream = new FileOutputStream(filePath);
-            fileOutputStream.write(data, 0, data.length);
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(filePath)) {
+                fileOutputStream.write(data, 0, data.length);
+            }
 
             Log.d(TAG, filePath);
 

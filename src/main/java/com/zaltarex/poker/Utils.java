@@ -48,24 +48,24 @@ public class Utils {
                     copyFilesFromAssets(context, assetsFilePath + "/" + fileName, appFilePath + "/" + fileName);
                 }
             } else {
-                InputStream inputStream = context.getAssets().open(assetsFilePath);
-                FileOutputStream fileOutputStream = new FileOutputStream(new File(appFilePath));
+                try (InputStream inputStream = context.getAssets().open(assetsFilePath);
+                     FileOutputStream fileOutputStream = new FileOutputStream(new File(appFilePath))) {
 
-                int byteCount = 0;
-                byte[] buffer = new byte[16384];
+                    int byteCount = 0;
+                    byte[] buffer = new byte[16384];
 
-                while ((byteCount = inputStream.read(buffer)) != -1) {
-                    fileOutputStream.write(buffer, 0, byteCount);
+                    while ((byteCount = inputStream.read(buffer)) != -1) {
+                        fileOutputStream.write(buffer, 0, byteCount);
+                    }
+
+                    fileOutputStream.flush();
                 }
-
-                fileOutputStream.flush();
-                inputStream.close();
-                fileOutputStream.close();
 
                 numCopyFilesFromAssets++;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException("copy error from assets", e);
         }
     }
 
@@ -98,19 +98,18 @@ public class Utils {
                     }
                     file.createNewFile();
                     // 得到文件中的输入流
-                    InputStream inputStream = zipFile.getInputStream(zipEntry);
-                    // 声明输出流
-                    FileOutputStream fileOutputStream = new FileOutputStream(
-                            file);
-                    // 读写缓冲区
-                    byte[] buffer = new byte[BUFFER_SIZE];
-                    int n = 0;
-                    // 开始写文件
-                    while ((n = inputStream.read(buffer)) != -1) {
-                        fileOutputStream.write(buffer, 0, n);
+                    try (InputStream inputStream = zipFile.getInputStream(zipEntry);
+                         // 声明输出流
+                         FileOutputStream fileOutputStream = new FileOutputStream(
+                            file)) {
+                        // 读写缓冲区
+                        byte[] buffer = new byte[BUFFER_SIZE];
+                        int n = 0;
+                        // 开始写文件
+                        while ((n = inputStream.read(buffer)) != -1) {
+                            fileOutputStream.write(buffer, 0, n);
+                        }
                     }
-                    fileOutputStream.close();
-                    inputStream.close();
                 }
             }
         } catch (Exception e) {
