@@ -15,6 +15,6 @@ public class UpdateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AppUpdateUtils.getInstance().download(activity.a, activity.f());
+        AppUpdateUtils.getInstance().download(activity.downloadInfo, activity.createDownloadListener());
     }
 }

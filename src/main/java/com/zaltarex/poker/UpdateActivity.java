@@ -37,13 +37,13 @@ public class UpdateActivity extends RootActivity
         updateButton = findViewById(R.id.tv_update);
         closeButton = findViewById(R.id.iv_close);
         versionText = findViewById(R.id.tv_version);
-        contentText.setText(a.e);
+        contentText.setText(downloadInfo.updateLog);
         // Scrolling is turned on so that long release notes stay readable inside a fixed-size
         // view.
         contentText.setMovementMethod(ScrollingMovementMethod.getInstance());
-        versionText.setText("v" + a.d);
-        // When a.a() is true the close button is hidden and the user cannot dismiss the prompt.
-        closeButton.setVisibility(a.a() ? View.GONE : View.VISIBLE);
+        versionText.setText("v" + downloadInfo.versionName);
+        // When the update is forced the close button is hidden and the user cannot dismiss the prompt.
+        closeButton.setVisibility(downloadInfo.isForceUpdate() ? View.GONE : View.VISIBLE);
         closeButton.setOnClickListener(new CloseClickListener(this));
         updateButton.setOnClickListener(new UpdateClickListener(this));
 
@@ -54,7 +54,7 @@ public class UpdateActivity extends RootActivity
      * the update-now text so the user can try again.
      */
     @Override
-    public AppDownloadListener f()
+    public AppDownloadListener createDownloadListener()
     {
         return new AppDownloadListener()
         {

@@ -1,27 +1,27 @@
 /*
- * Replacement for the update library's offered version, as its prompt reads it: d is the version
- * name, e the release notes and a() whether the update is forced.
+ * Replacement for the update library's offered version, as its prompt reads it: the version name,
+ * the release notes and whether the update is forced.
  */
 package com.cretin.www.cretinautoupdatelibrary.model;
 
 import java.io.Serializable;
 
 public class DownloadInfo implements Serializable {
-    public final String d;
-    public final String e;
+    public final String versionName;
+    public final String updateLog;
     public final String apkUrl;
     public final String md5;
     private final boolean forceUpdate;
 
     public DownloadInfo(LibraryUpdateEntity entity) {
-        d = entity.getAppVersionName();
-        e = entity.getAppUpdateLog();
+        versionName = entity.getAppVersionName();
+        updateLog = entity.getAppUpdateLog();
         apkUrl = entity.getAppApkUrl();
         md5 = entity.getFileMd5();
         forceUpdate = entity.isForceUpdate();
     }
 
-    public boolean a() {
+    public boolean isForceUpdate() {
         return forceUpdate;
     }
 }

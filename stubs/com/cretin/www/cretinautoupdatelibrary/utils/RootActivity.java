@@ -10,13 +10,13 @@ import com.cretin.www.cretinautoupdatelibrary.model.DownloadInfo;
 public abstract class RootActivity extends Activity {
     public static final String EXTRA_INFO = "info";
 
-    public DownloadInfo a;
+    public DownloadInfo downloadInfo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a = (DownloadInfo) getIntent().getSerializableExtra(EXTRA_INFO);
+        downloadInfo = (DownloadInfo) getIntent().getSerializableExtra(EXTRA_INFO);
     }
 
-    public abstract AppDownloadListener f();
+    public abstract AppDownloadListener createDownloadListener();
 }
