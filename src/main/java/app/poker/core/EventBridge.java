@@ -6,7 +6,7 @@ package app.poker.core;
  */
 public class EventBridge {
     public interface EventSink {
-        void a(String event, String data);
+        void send(String event, String data);
     }
 
     public EventSink eventSink;

@@ -33,20 +33,20 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler
         switch (resp.errCode)
         {
             case BaseResp.ErrCode.ERR_OK: {// 支付成功
-                EventBridge.Holder.INSTANCE.eventSink.a("onAppPayResult", "onComplete");
+                EventBridge.Holder.INSTANCE.eventSink.send("onAppPayResult", "onComplete");
                 break;
             }
             // Denied auth and unsupported requests are reported as "onError", the same as unknown
             // codes.
             case BaseResp.ErrCode.ERR_AUTH_DENIED: // 认证被否决
             case BaseResp.ErrCode.ERR_UNSUPPORT: // 不支持错误
-                EventBridge.Holder.INSTANCE.eventSink.a("onAppPayResult", "onError");
+                EventBridge.Holder.INSTANCE.eventSink.send("onAppPayResult", "onError");
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL: // 支付取消
-                EventBridge.Holder.INSTANCE.eventSink.a("onAppPayResult", "onCancel");
+                EventBridge.Holder.INSTANCE.eventSink.send("onAppPayResult", "onCancel");
                 break;
             default: // 其他错误
-                EventBridge.Holder.INSTANCE.eventSink.a("onAppPayResult", "onError");
+                EventBridge.Holder.INSTANCE.eventSink.send("onAppPayResult", "onError");
                 break;
         }
         // Closing here returns control to the app once the result has been forwarded.
