@@ -130,7 +130,7 @@ public class Utils {
     public static void checkUpdate(Application context) {
         AppUpdateUtils.init(context, new UpdateConfig().
                 setBaseUrl(App.UPDATE_INFO_URL).
-                setMethodType(20).
+                setMethodType(UpdateConfig.METHOD_GET).
                 setDataSourceType(11).
                 setShowNotification(true).
                 setUiThemeType(302).
