@@ -1,5 +1,6 @@
 package com.zaltarex.poker;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -19,6 +20,12 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.blankj.utilcode.util.ImageUtils;
 import com.mob.MobSDK;
+import com.xgr.alipay.alipay.AliPay;
+import com.xgr.alipay.alipay.AlipayInfoImpli;
+import com.xgr.easypay.EasyPay;
+import com.xgr.easypay.callback.IPayCallback;
+import com.xgr.wechatpay.wxpay.WXPay;
+import com.xgr.wechatpay.wxpay.WXPayInfoImpli;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,6 +37,7 @@ import org.json.JSONObject;
 
 public class AppExport {
     private static final String TAG = "AppExport";
+    private static final String PAY_TAG = "AppPay";
     private static EgretNativeAndroid nativeAndroid;
     private static Platform platWechat = ShareSDK.getPlatform(Wechat.NAME);
     private static Platform platQQ = ShareSDK.getPlatform(QQ.NAME);
@@ -213,6 +221,83 @@ public class AppExport {
             e.printStackTrace();
 
             nativeAndroid.callExternalInterface("onAppSaveFile", "");
+        }
+    }
+
+    static void appPay(EgretNativeAndroid nativeAndroid, final Activity activity, String type, String data) {
+        try {
+            JSONObject msgInfo = new JSONObject(data);
+
+            switch (type.toLowerCase()) {
+                case "alipay":
+                    AliPay aliPay = new AliPay();
+
+                    AlipayInfoImpli alipayInfoImpli = new AlipayInfoImpli();
+                    alipayInfoImpli.setOrderInfo(msgInfo.getString("orderInfo"));
+
+                    EasyPay.pay(aliPay, activity, alipayInfoImpli, new IPayCallback() {
+
+                        @Override
+                        public void success() {
+                            Log.d(PAY_TAG, "支付成功");
+                            nativeAndroid.callExternalInterface("onAppPayResult", "onComplete");
+                        }
+
+                        @Override
+                        public void failed(int errorCode, String errorInfo) {
+                            Log.d(PAY_TAG, "支付失败" + errorCode + ":" + errorInfo);
+                            nativeAndroid.callExternalInterface("onAppPayResult", "onError");
+                        }
+
+                        @Override
+                        public void cancel() {
+                            Log.d(PAY_TAG, "支付取消");
+                            nativeAndroid.callExternalInterface("onAppPayResult", "onCancel");
+                        }
+
+                    });
+
+                    break;
+                case "wxpay":
+                    WXPay wXPay = WXPay.getInstance();
+
+                    WXPayInfoImpli wXPayInfoImpli = new WXPayInfoImpli();
+                    wXPayInfoImpli.setTimestamp(msgInfo.getString("timeStamp"));
+                    wXPayInfoImpli.setSign(msgInfo.getString("sign"));
+                    wXPayInfoImpli.setPrepayId(msgInfo.getString("prepayId"));
+                    wXPayInfoImpli.setPartnerid(msgInfo.getString("partnerId"));
+                    wXPayInfoImpli.setAppid(msgInfo.getString("appId"));
+                    wXPayInfoImpli.setNonceStr(msgInfo.getString("nonceStr"));
+                    wXPayInfoImpli.setPackageValue(msgInfo.getString("packageValue"));
+
+                    EasyPay.pay(wXPay, activity, wXPayInfoImpli, new IPayCallback() {
+
+                        @Override
+                        public void success() {
+                            Log.d(PAY_TAG, "支付成功");
+                            nativeAndroid.callExternalInterface("onAppPayResult", "onComplete");
+                        }
+
+                        @Override
+                        public void failed(int errorCode, String errorInfo) {
+                            Log.d(PAY_TAG, "支付失败" + errorCode + ":" + errorInfo);
+                            nativeAndroid.callExternalInterface("onAppPayResult", "onError");
+                        }
+
+                        @Override
+                        public void cancel() {
+                            Log.d(PAY_TAG, "支付取消");
+                            nativeAndroid.callExternalInterface("onAppPayResult", "onCancel");
+                        }
+
+                    });
+
+                    break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+
+            nativeAndroid.callExternalInterface("onAppPayResult", "onError");
         }
     }
 }

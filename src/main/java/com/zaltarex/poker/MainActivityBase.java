@@ -310,14 +310,14 @@ public class MainActivityBase extends Activity {
             @Override
             public void callback(String message) {
                 Log.d(TAG, "appAlipay: " + message);
-                AppExport2.appPay(nativeAndroid, MainActivityBase.this, "alipay", message);
+                AppExport.appPay(nativeAndroid, MainActivityBase.this, "alipay", message);
             }
         });
         nativeAndroid.setExternalInterface("appWxpay", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
                 Log.d(TAG, "appWxpay: " + message);
-                AppExport2.appPay(nativeAndroid, MainActivityBase.this, "wxpay", message);
+                AppExport.appPay(nativeAndroid, MainActivityBase.this, "wxpay", message);
             }
         });
 
