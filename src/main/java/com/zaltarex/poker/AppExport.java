@@ -71,13 +71,13 @@ public class AppExport {
     }
 
     public static void appLogin(String type) {
-        PlatformActionListener PlatformActionListener = new PlatformActionListener() {
+        PlatformActionListener platformActionListener = new PlatformActionListener() {
             @Override
             public void onComplete(Platform plat, int action, HashMap<String, Object> res) {
                 Log.d(TAG, "onComplete: " + plat.getName());
 
-                String usernValue = plat.getDb().exportData();
-                nativeAndroid.callExternalInterface("onAppLoginResult" + plat.getName(), usernValue);
+                String userData = plat.getDb().exportData();
+                nativeAndroid.callExternalInterface("onAppLoginResult" + plat.getName(), userData);
             }
 
             @Override
@@ -99,8 +99,8 @@ public class AppExport {
         platWechat.SSOSetting(false);
         platQQ.SSOSetting(false);
 
-        platWechat.setPlatformActionListener(PlatformActionListener);
-        platQQ.setPlatformActionListener(PlatformActionListener);
+        platWechat.setPlatformActionListener(platformActionListener);
+        platQQ.setPlatformActionListener(platformActionListener);
 
         switch (type.toLowerCase()) {
             case "wx":
