@@ -34,7 +34,7 @@ public class MainActivityBase extends Activity {
     private final String TAG = "MainActivity";
     private LottieAnimationView lottieAnimationView;
     private CountDownTimer countDownTimer;
-    private static final AtomicInteger procLoadingViewCout = new AtomicInteger();
+    private static final AtomicInteger procLoadingViewCount = new AtomicInteger();
     private long mBackPressed;
     private AudioPlayer mp3player;
     protected EgretNativeAndroid nativeAndroid;
@@ -97,7 +97,7 @@ public class MainActivityBase extends Activity {
             public void onTick(long millisUnitFinished) {}
             @Override
             public void onFinish() {
-                if (procLoadingViewCout.decrementAndGet() <= 0) {
+                if (procLoadingViewCount.decrementAndGet() <= 0) {
                     hideLoadingView();
                 }
             }
@@ -105,7 +105,7 @@ public class MainActivityBase extends Activity {
     }
 
     private void showLoadingView() {
-        procLoadingViewCout.set(2);
+        procLoadingViewCount.set(2);
         if (lottieAnimationView != null) {
             nativeAndroid.getRootFrameLayout().removeView(lottieAnimationView);
         }
@@ -187,7 +187,7 @@ public class MainActivityBase extends Activity {
                     JSONObject root = new JSONObject(message);
                     if (root.has("state")) {
                         if (root.getString("state").equals("running")) {
-                            if (procLoadingViewCout.decrementAndGet() <= 0) {
+                            if (procLoadingViewCount.decrementAndGet() <= 0) {
                                 hideLoadingView();
                             }
                         }
