@@ -24,7 +24,7 @@ public class StartActivity extends Activity implements Runnable  {
         mUri = getIntent().getData();
 
         try {
-            lottieAnimationView = (LottieAnimationView) this.findViewById(R.id.lottie_view);
+            lottieAnimationView = this.findViewById(R.id.lottie_view);
             lottieAnimationView.setImageAssetsFolder("images");
             lottieAnimationView.setAnimation("splash.json");
             lottieAnimationView.playAnimation();
