@@ -280,7 +280,7 @@ public class MainActivityBase extends Activity {
         nativeAndroid.setExternalInterface("appSaveFile", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
-                Log.d(TAG, "appShare: " + message);
+                Log.d(TAG, "appSaveFile: " + message);
                 PermissionUtils.permission(PermissionConstants.STORAGE)
                         .rationale(new PermissionUtils.OnRationaleListener() {
                             @Override
